@@ -153,15 +153,15 @@ public class FileSelection_2
 					// Lower-casing with a fixed locale keeps the result independent of the user's
 					// default locale, such as Turkish dotless-i rules.
 					String stringExtension = p_Extensions[i].toLowerCase(Locale.ENGLISH);
-					intPosPoint = stringExtension.indexOf(".");
+					intPosPoint = stringExtension.lastIndexOf(".");
 					if (intPosPoint < 0)
 					{
 						extensions[i] = stringExtension;
 					}
 					else
 					{
-						// Only the text after the first dot is kept, so "*.TXT" becomes "txt" and
-						// "tar.gz" becomes "gz".
+						// Only the text after the last dot is kept, so "*.TXT" becomes "txt" and
+						// "*.tar.gz" becomes "gz".
 						extensions[i] = stringExtension.substring(intPosPoint + 1, stringExtension.length());
 					}
 				}
