@@ -245,11 +245,11 @@ public class FileSelection_2
 				// the selection.
 				if (p_ApproveCallBackInterface.checkAnswer(intAnswer))
 				{
-					return 0;	// accept the selection
+					return SystemFileChooser.APPROVE_OPTION;	// accept the selection
 				}
 				else
 				{
-					return 1;	// reject the selection
+					return SystemFileChooser.CANCEL_OPTION;	// reject the selection
 				}
 			}
 		};
