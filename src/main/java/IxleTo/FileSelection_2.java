@@ -67,8 +67,7 @@ public class FileSelection_2
 		// Returns null on cancel or error, never an unapproved file.
 		if (o_SystemFileChooser.showOpenDialog(p_Parent) == SystemFileChooser.APPROVE_OPTION)
 		{
-			File file = o_SystemFileChooser.getSelectedFile();
-			return file;
+			return o_SystemFileChooser.getSelectedFile();
 		}
 		return null;
 	}
@@ -92,8 +91,7 @@ public class FileSelection_2
 		}
 		if (o_SystemFileChooser.showSaveDialog(p_Parent) == SystemFileChooser.APPROVE_OPTION)
 		{
-			File file = o_SystemFileChooser.getSelectedFile();
-			return file;
+			return o_SystemFileChooser.getSelectedFile();
 		}
 		return null;
 	}
@@ -121,8 +119,7 @@ public class FileSelection_2
 
 		if (o_SystemFileChooser.showDialog(p_Parent, p_ApproveButtonText) == SystemFileChooser.APPROVE_OPTION)
 		{
-			File file = o_SystemFileChooser.getSelectedFile();
-			return file;
+			return o_SystemFileChooser.getSelectedFile();
 		}
 		return null;
 	}
@@ -166,9 +163,7 @@ public class FileSelection_2
 					}
 				}
 
-				SystemFileChooser.FileNameExtensionFilter o_FileNameExtensionFilter = new SystemFileChooser.FileNameExtensionFilter(p_Description, extensions);
-
-			return o_FileNameExtensionFilter;
+				return new SystemFileChooser.FileNameExtensionFilter(p_Description, extensions);
 		}
 		
 		public FileNameExtensionFilters()
